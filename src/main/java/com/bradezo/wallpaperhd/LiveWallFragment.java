@@ -40,6 +40,8 @@ public class LiveWallFragment extends Fragment implements LiveWallAdapter.ImageC
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     ArrayList<String> imagesList;
+    /** The sheet column that fills the grid. */
+    String column = "Live";
 
     View v;
 
@@ -142,9 +144,9 @@ public class LiveWallFragment extends Fragment implements LiveWallAdapter.ImageC
 
                             for (; jIndex < Length; jIndex++) {
 
-                                // A row without "Live" throws JSONException and ends the loop.
-                                // Rows already added are kept.
-                                String url = array.getJSONObject(jIndex).getString("Live");
+                                // A row without the column throws JSONException and ends the
+                                // loop. Rows already added are kept.
+                                String url = array.getJSONObject(jIndex).getString(column);
                                 Log.d(TAG, "\n\n Link \n\n" + url);
 
                                 if (!url.isEmpty()) {

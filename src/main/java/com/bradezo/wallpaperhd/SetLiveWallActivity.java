@@ -1,5 +1,6 @@
 package com.bradezo.wallpaperhd;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -141,7 +142,7 @@ public class SetLiveWallActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The download starts first and the ad is shown over its progress dialog. The ad
                 // appears only if it has already finished loading; otherwise it is skipped.
-                new DownloadTask().execute(imageUrl);
+                new DownloadTask(SetLiveWallActivity.this, "url", GifWallService.class).execute(imageUrl);
                 if (mInterstitialAd.isLoaded())
                     mInterstitialAd.show();
             }
@@ -163,11 +164,26 @@ public class SetLiveWallActivity extends AppCompatActivity {
         finish();
     }
 
-    private class DownloadTask extends AsyncTask<String, Integer, String> {
+    /**
+     * Saves the file at a link to a private file and asks for the live-wallpaper preview of the
+     * service that plays it.
+     */
+    static class DownloadTask extends AsyncTask<String, Integer, String> {
         ProgressDialog dialog;
+        Activity activity;
+        String fileName;
+        Class<?> service;
+
+        DownloadTask(Activity activity, String fileName, Class<?> service) {
+            this.activity = activity;
+            this.fileName = fileName;
+            this.service = service;
+        }
+
+
         @Override
         protected void onPreExecute() {
-            dialog = new ProgressDialog(SetLiveWallActivity.this);
+            dialog = new ProgressDialog(activity);
             dialog.setMessage("Preparing HD Live Wallpaper");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
@@ -187,9 +203,8 @@ public class SetLiveWallActivity extends AppCompatActivity {
                 // Add Buffer for Input
                 input = new BufferedInputStream(url_.openStream(), 8192);
                 Log.d(TAG, "doInBackground: IN NOT NULL");
-                // Every download overwrites the same private file named "url", so only the latest
-                // GIF is kept.
-                FileOutputStream output = SetLiveWallActivity.this.openFileOutput("url", Context.MODE_PRIVATE);
+                // Every download overwrites the same private file, so only the latest one is kept.
+                FileOutputStream output = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
                 byte data[] = new byte[1024];
 
                 // Copies in 1024-byte chunks and stops when read returns 0 or -1.
@@ -214,16 +229,16 @@ public class SetLiveWallActivity extends AppCompatActivity {
             dialog.dismiss();
             Log.d(TAG, s);
 
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(SetLiveWallActivity.this);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
             // With no live wallpaper, or one from another package, the preview opens directly and
             // the method returns.
-            if ((wallpaperManager.getWallpaperInfo() == null || (wallpaperManager.getWallpaperInfo().getPackageName().equals(SetLiveWallActivity.this.getPackageName()) ? false : true))) {
+            if ((wallpaperManager.getWallpaperInfo() == null || (wallpaperManager.getWallpaperInfo().getPackageName().equals(activity.getPackageName()) ? false : true))) {
                 try {
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                            new ComponentName(SetLiveWallActivity.this, GifWallService.class));
+                            new ComponentName(activity, service));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    SetLiveWallActivity.this.startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Log.d(TAG, "onImageClick: "+e.getMessage());
                     // This is the fallback when the direct preview intent has no handler. A toast
@@ -231,10 +246,10 @@ public class SetLiveWallActivity extends AppCompatActivity {
                     try {
                         Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        SetLiveWallActivity.this.startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (ActivityNotFoundException e2) {
                         Log.d(TAG, "onImageClick: "+e.getMessage());
-                        Toast.makeText(SetLiveWallActivity.this, R.string.toast_failed_launch_wallpaper_chooser, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.toast_failed_launch_wallpaper_chooser, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -245,24 +260,24 @@ public class SetLiveWallActivity extends AppCompatActivity {
                 wallpaperManager.clear();
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(SetLiveWallActivity.this, "Some Error Occurred.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Some Error Occurred.", Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "onBitmapLoaded: "+e.getMessage());
             }
             try {
                 Intent intent2 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent2.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                        new ComponentName(SetLiveWallActivity.this, GifWallService.class));
+                        new ComponentName(activity, service));
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                SetLiveWallActivity.this.startActivity(intent2);
+                activity.startActivity(intent2);
             } catch (ActivityNotFoundException e22) {
                 Log.d(TAG, "onImageClick: "+e22.getMessage());
                 try {
                     Intent intent22 = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                     intent22.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    SetLiveWallActivity.this.startActivity(intent22);
+                    activity.startActivity(intent22);
                 } catch (ActivityNotFoundException e222) {
                     Log.d(TAG, "onImageClick: "+e22.getMessage());
-                    Toast.makeText(SetLiveWallActivity.this, R.string.toast_failed_launch_wallpaper_chooser, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.toast_failed_launch_wallpaper_chooser, Toast.LENGTH_LONG).show();
                 }
             }
         }
