@@ -54,6 +54,8 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
     Activity activity;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
+    /** Picasso holds its target only weakly; this keeps the tapped image's target until it loads. */
+    com.squareup.picasso.Target target;
 
     public ParallaxWallFragment(Activity activity){
         this.activity = activity;
@@ -93,7 +95,7 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
 
     @Override
     public void onImageClick(int position) {
-        Picasso.get().load(imagesList.get(position)).into(new com.squareup.picasso.Target() {
+        Picasso.get().load(imagesList.get(position)).into(target = new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // This is set before any picker intent is sent, so it already holds the tapped

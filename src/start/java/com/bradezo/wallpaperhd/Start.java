@@ -2,10 +2,13 @@ package com.bradezo.wallpaperhd;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 
-import com.squareup.picasso.PicassoProvider;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -76,11 +78,18 @@ public class Start {
         System.out.println("Screen: " + SCREEN.getAbsolutePath());
     }
 
-    /** What an install and the launcher do: providers set up, permissions given, launcher activity started. */
+    /**
+     * What an install and the launcher do: the manifest's content providers set up, the
+     * permissions that it asks for given, and its launcher activity started.
+     */
     static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER);
+        PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
+        for (ProviderInfo provider : installed.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        shadowOf(app).grantPermissions(installed.requestedPermissions);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(main, launcher).setup().get();

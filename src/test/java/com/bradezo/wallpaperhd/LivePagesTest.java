@@ -141,6 +141,8 @@ public class LivePagesTest extends AppTest {
         assertEquals(Arrays.asList(base + "files/night.png", base + "files/sunset.png"), parallax.imagesList);
         Constant.CACHE = null;
         cell(parallax.recyclerViewImages, 1, R.id.wallpapersContainer).performClick();
+        // Picasso holds its target weakly: the tap must still lead to the preview after a collection.
+        System.gc();
         assertEquals(LiveWallpaperService.class.getName(), previewed());
         assertNotNull(Constant.CACHE);
 
