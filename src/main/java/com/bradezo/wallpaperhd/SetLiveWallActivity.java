@@ -180,7 +180,6 @@ public class SetLiveWallActivity extends AppCompatActivity {
             this.service = service;
         }
 
-
         @Override
         protected void onPreExecute() {
             dialog = new ProgressDialog(activity);
