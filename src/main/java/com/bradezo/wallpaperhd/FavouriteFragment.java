@@ -37,6 +37,16 @@ public class FavouriteFragment extends Fragment implements StaticWallpapersAdapt
         this.activity = activity;
     }
 
+    /** For the system, which re-creates the page with its host, for instance after a rotation. */
+    public FavouriteFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -53,6 +53,16 @@ public class LiveWallFragment extends Fragment implements LiveWallAdapter.ImageC
         this.activity = activity;
     }
 
+    /** For the system, which re-creates the page with its host, for instance after a rotation. */
+    public LiveWallFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -118,6 +118,12 @@ public class ParallaxWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        // A cell leaving the grid stops its image load, so no late result reaches it or the list.
+        Glide.with(context).clear(((WallpapersHolder) holder).imageView);
+    }
+
     public interface ImageClick {
 
         void onImageClick(int position);

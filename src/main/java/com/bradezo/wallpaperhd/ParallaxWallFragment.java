@@ -61,6 +61,16 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
         this.activity = activity;
     }
 
+    /** For the system, which re-creates the page with its host, for instance after a rotation. */
+    public ParallaxWallFragment(){
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+
 
     @Nullable
     @Override

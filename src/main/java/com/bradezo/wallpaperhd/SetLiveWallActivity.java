@@ -195,15 +195,16 @@ public class SetLiveWallActivity extends AppCompatActivity {
             int count;
             String stringUrl = url[0];
             InputStream input = null;
+            FileOutputStream output = null;
             try {
                 URL url_ = new URL(stringUrl);
                 URLConnection conection = url_.openConnection();
                 conection.connect();
                 // Add Buffer for Input
-                input = new BufferedInputStream(url_.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
                 Log.d(TAG, "doInBackground: IN NOT NULL");
                 // Every download overwrites the same private file, so only the latest one is kept.
-                FileOutputStream output = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+                output = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
                 byte data[] = new byte[1024];
 
                 // Copies in 1024-byte chunks and stops when read returns 0 or -1.
@@ -215,17 +216,30 @@ public class SetLiveWallActivity extends AppCompatActivity {
                 output.close();
             } catch (MalformedURLException e) {
                 Log.d(TAG, e.getMessage() + " " + e.getCause() + e.getLocalizedMessage());
+                return null;
             } catch (IOException e) {
                 Log.d(TAG, "IO "+e.getMessage() + " " + e.getCause() + e.getLocalizedMessage());
+                return null;
+            } finally {
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    Log.d(TAG, "IO "+e.getMessage());
+                }
             }
-            // This is returned even after a caught exception, so onPostExecute always moves on to
-            // the wallpaper picker.
+            // Only a finished download gets here; after a caught exception onPostExecute gets null.
             return "Download Completed  "+url[0];
         }
 
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
+            // A failed download opens no preview: the saved file is missing or incomplete.
+            if (s == null) {
+                Toast.makeText(activity, "Unable To Set Wallpaper.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.d(TAG, s);
 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);

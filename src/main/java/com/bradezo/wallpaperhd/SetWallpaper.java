@@ -54,7 +54,7 @@ public class SetWallpaper extends AppCompatActivity {
 
         // Only the link part is loaded, as in the grid. The original size is kept, so the
         // wallpaper is set at the image's own size; the view scales it for display.
-        String imgLink = imageUrl.substring(0, imageUrl.indexOf(","));
+        String imgLink = imageUrl.contains(",") ? imageUrl.substring(0, imageUrl.indexOf(",")) : imageUrl;
         Glide.with(this)
                 .asBitmap()
                 .load(imgLink)

@@ -77,8 +77,8 @@ public class StaticWallpapersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             final WallpapersHolder wallpapersHolder = (WallpapersHolder) holder;
             String imageUrl = imagesList.get(position);
-            // Entries are stored as "<link>,<extra>"; only the link part is loaded
-            String imgLink = imageUrl.substring(0, imagesList.get(position).indexOf(","));
+            // Entries are stored as "<link>,<extra>" or as the link alone; only the link is loaded
+            String imgLink = imageUrl.contains(",") ? imageUrl.substring(0, imageUrl.indexOf(",")) : imageUrl;
 
             Log.d("ImageLink", "onBindViewHolder: " + imgLink);
             // Memory cache is skipped, so every rebind reloads from Glide's disk cache or the
@@ -161,6 +161,12 @@ public class StaticWallpapersAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
         }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        // A cell leaving the grid stops its image load, so no late result reaches it or the list.
+        Glide.with(context).clear(((WallpapersHolder) holder).imageView);
     }
 
     @Override

@@ -61,6 +61,16 @@ public class StaticWallpapersFragment extends Fragment implements StaticWallpape
         this.activity = a;
     }
 
+    /** For the system, which re-creates the page with its host, for instance after a rotation. */
+    public StaticWallpapersFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -147,11 +157,13 @@ public class StaticWallpapersFragment extends Fragment implements StaticWallpape
 
     /**
      * Loads image links for one tab. The argument is the tab name, used as the column name in each
-     * sheet row. Each run clears the list and shows placeholders first.
+     * sheet row. Each run shows placeholders first, reads the rows into its own list off the UI
+     * thread, and puts them in the grid's list only when done, so an earlier run cannot mix in.
      */
     public class GetImages extends AsyncTask<String, Void, Void> {
 
         int x, jIndex;
+        ArrayList<String> images = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -159,14 +171,10 @@ public class StaticWallpapersFragment extends Fragment implements StaticWallpape
 
             recyclerViewImages.setVisibility(View.VISIBLE);
             wallpapersAdapter.SHOW_SHIMMER = true;
-            if (!imagesList.isEmpty()) {
-                imagesList.clear();
-            }
-
             wallpapersAdapter.notifyDataSetChanged();
 
-            // The list was just cleared, so parsing always starts at row 0.
-            x = imagesList.size();
+            // The task's own list starts empty, so parsing always starts at row 0.
+            x = images.size();
             if (x == 0) {
                 jIndex = 0;
             } else {
@@ -207,15 +215,15 @@ public class StaticWallpapersFragment extends Fragment implements StaticWallpape
                                     // Every "open" in the link is replaced by "uc".
                                     if (image.contains("open")) {
                                         image = image.replace("open", "uc");
-                                        imagesList.add(image);
+                                        images.add(image);
                                     } else if (image.contains("view")) {
                                         Log.d(TAG, "SubString " + image.substring(32, image.length() - 18));
                                         // Links shorter than 50 characters make substring throw.
                                         // The generic catch then ends parsing silently.
                                         image = "https://drive.google.com/uc?id=" + image.substring(32, image.length() - 18);
-                                        imagesList.add(image);
+                                        images.add(image);
                                     } else {
-                                        imagesList.add(image);
+                                        images.add(image);
                                     }
                                 }
                             }
@@ -237,6 +245,10 @@ public class StaticWallpapersFragment extends Fragment implements StaticWallpape
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            if (!imagesList.isEmpty()) {
+                imagesList.clear();
+            }
+            imagesList.addAll(images);
             if (imagesList.size() > 0) {
                 // The list is reversed, so the last sheet rows are shown first. onImageClick
                 // indexes this reversed order.

@@ -9,7 +9,12 @@ import android.app.Activity;
 public class VideoWallFragment extends LiveWallFragment {
 
     public VideoWallFragment(Activity activity) {
-        super(activity);
+        this();
+        this.activity = activity;
+    }
+
+    /** For the system, which re-creates the page with its host, for instance after a rotation. */
+    public VideoWallFragment() {
         column = "Video";
     }
 

@@ -19,9 +19,20 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +65,11 @@ public class HomePageTest extends AppTest {
         return holder == null ? null : holder.itemView.findViewById(R.id.favourite_imageView);
     }
 
+    /** The grid's first cell has its image: only then does its heart show. */
+    private static boolean firstLoaded(RecyclerView grid) {
+        return heart(grid) != null && heart(grid).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void categoriesBecomeTabsAndTheFirstFillsTheGridLastRowsFirst() throws Exception {
         StaticWallpapersFragment page = homePage(home());
@@ -78,6 +94,71 @@ public class HomePageTest extends AppTest {
         int selected = RuntimeEnvironment.getApplication().getColor(R.color.bottomNavSelectedColor);
         assertEquals(selected, tabColour(page, 1));
         assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.white), tabColour(page, 0));
+    }
+
+    @Test
+    public void tabsTappedWhileTheGridLoadsEndOnTheLastTabsColumnAlone() throws Exception {
+        StaticWallpapersFragment page = homePage(home());
+        // The second tab is tapped, then the first again before the second's rows have come.
+        View nature0 = cell(page.tabsRecyclerView, 0, R.id.cardLayout_tab);
+        cell(page.tabsRecyclerView, 1, R.id.cardLayout_tab).performClick();
+        nature0.performClick();
+        List<String> natures = Arrays.asList(base + "files/yellow.png,Sun", base + "files/teal.png,Sea", base + "files/green.png,Leaf");
+        runUntil(() -> !page.wallpapersAdapter.SHOW_SHIMMER && page.imagesList.equals(natures));
+        runUntil(() -> firstLoaded(page.recyclerViewImages));
+        assertEquals(3, page.recyclerViewImages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void imagesArrivingAfterATabSwitchLeaveTheNewGridAlone() throws Exception {
+        // The first tab's images hang until released, so they arrive after the second tab's rows.
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] png = Files.readAllBytes(Paths.get("stubs/sheet/files/green.png"));
+            try {
+                release.await();
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                exchange.close();
+                answered.incrementAndGet();
+            }
+        });
+        held.start();
+        String slow = "http://localhost:" + held.getAddress().getPort() + "/";
+        sheet("Categories,Nature,Dark_Mode\n"
+                + "Nature,\"" + slow + "a.png,A\",\"http://localhost:8765/files/teal.png,Sea\"\n"
+                + "Dark Mode,\"" + slow + "b.png,B\",\n"
+                + ",\"" + slow + "c.png,C\",\n");
+        StaticWallpapersFragment page = homePage(home());
+        runUntil(() -> asked.get() > 0);
+        cell(page.tabsRecyclerView, 1, R.id.cardLayout_tab).performClick();
+        runUntil(() -> !page.wallpapersAdapter.SHOW_SHIMMER);
+        release.countDown();
+        runUntil(() -> firstLoaded(page.recyclerViewImages) && answered.get() == asked.get());
+        long settled = System.currentTimeMillis() + 500;
+        runUntil(() -> System.currentTimeMillis() > settled);
+        held.stop(0);
+        assertEquals(Collections.singletonList(base + "files/teal.png,Sea"), page.imagesList);
+    }
+
+    @Test
+    public void aLinkWithoutANameIsShownAndSet() throws Exception {
+        sheet("Categories,Nature\nNature,http://localhost:8765/files/green.png\n");
+        StaticWallpapersFragment page = homePage(home());
+        runUntil(() -> firstLoaded(page.recyclerViewImages));
+        cell(page.recyclerViewImages, 0, R.id.wallpapersContainer).performClick();
+        SetWallpaper set = Robolectric.buildActivity(SetWallpaper.class, nextStarted()).setup().get();
+        runUntil(() -> set.findViewById(R.id.loading).getVisibility() == View.GONE);
+        set.findViewById(R.id.setWallpaperLayout).performClick();
+        assertEquals("Wallpaper Set Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -106,7 +187,7 @@ public class HomePageTest extends AppTest {
         StaticWallpapersFragment page = homePage(home());
         String entry = page.imagesList.get(0);
         int white = RuntimeEnvironment.getApplication().getColor(R.color.white);
-        runUntil(() -> heart(page.recyclerViewImages) != null && heart(page.recyclerViewImages).getVisibility() == View.VISIBLE);
+        runUntil(() -> firstLoaded(page.recyclerViewImages));
         ImageView heart = heart(page.recyclerViewImages);
         heart.performClick();
         Set<String> favourites = page.sharedPreferences.getStringSet("favourites", null);

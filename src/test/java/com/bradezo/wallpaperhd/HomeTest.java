@@ -14,12 +14,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import carbon.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTest {
@@ -80,6 +82,27 @@ public class HomeTest extends AppTest {
         }
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedHomeRebuildsEveryPage() throws Exception {
+        home();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        for (int i : new int[]{4, 3, 2, 1, 0}) {
+            controller.get().findViewById(TABS[i]).performClick();
+        }
+        // As on a rotation: the pages come back from the saved state, not from the adapter.
+        controller.recreate();
+        Home home = controller.get();
+        for (int i : new int[]{1, 2, 3, 4, 0}) {
+            home.findViewById(TABS[i]).performClick();
+            Fragment page = page(home, i);
+            runUntil(() -> page.getView() != null);
+        }
+        StaticWallpapersFragment first = page(home, 0);
+        assertTrue(first.activity == home);
+        runUntil(() -> !first.wallpapersAdapter.SHOW_SHIMMER);
+        assertEquals(3, first.recyclerViewImages.getAdapter().getItemCount());
     }
 
     private static Intent menu(Home home, int item) {

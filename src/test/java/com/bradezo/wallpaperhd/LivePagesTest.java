@@ -3,7 +3,9 @@ package com.bradezo.wallpaperhd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +112,18 @@ public class LivePagesTest extends AppTest {
         engine.onVisibilityChanged(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(second, surface.bitmap.getPixel(15, 20));
+    }
+
+    @Test
+    public void aDownloadThatFailsSaysSoAndOpensNoPreview() throws Exception {
+        home();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetLiveWallActivity.class)
+                .putExtra("image", base + "files/missing.gif");
+        SetLiveWallActivity set = Robolectric.buildActivity(SetLiveWallActivity.class, intent).setup().get();
+        set.findViewById(R.id.setWallpaperLayout).performClick();
+        runUntil(() -> "Unable To Set Wallpaper.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
+        assertFalse(set.getFileStreamPath("url").exists());
     }
 
     @Test
