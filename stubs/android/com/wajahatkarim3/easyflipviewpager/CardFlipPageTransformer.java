@@ -1,6 +1,6 @@
 /*
  * Stand-in for the EasyFlipViewPager library's page transformer, which no registry here serves.
- * Pages turn like a card about the vertical (HORIZONTAL) or horizontal (VERTICAL) axis; each
+ * Pages turn like a card about the vertical (VERTICAL) or horizontal (HORIZONTAL) axis; each
  * page shows only while it is the nearer half of the turn.
  */
 package com.wajahatkarim3.easyflipviewpager;
@@ -11,11 +11,11 @@ import androidx.viewpager.widget.ViewPager;
 
 public class CardFlipPageTransformer implements ViewPager.PageTransformer {
 
-    public static final int VERTICAL = 1;
-    public static final int HORIZONTAL = 2;
+    public static final int HORIZONTAL = 1;
+    public static final int VERTICAL = 2;
 
     private boolean scalable = true;
-    private int flipOrientation = HORIZONTAL;
+    private int flipOrientation = VERTICAL;
 
     public void setScalable(boolean scalable) {
         this.scalable = scalable;
@@ -35,11 +35,11 @@ public class CardFlipPageTransformer implements ViewPager.PageTransformer {
         page.setCameraDistance(12000 * page.getResources().getDisplayMetrics().density);
         float angle = 180 * position;
         if (flipOrientation == VERTICAL) {
-            page.setRotationX(angle);
-            page.setRotationY(0);
-        } else {
             page.setRotationY(angle);
             page.setRotationX(0);
+        } else {
+            page.setRotationX(angle);
+            page.setRotationY(0);
         }
         float scale = scalable && shown ? 1 - Math.abs(position) * 0.5f : 1;
         page.setScaleX(scale);

@@ -236,7 +236,7 @@ public class Home extends AppCompatActivity {
 
             CardFlipPageTransformer cardFlipPageTransformer = new CardFlipPageTransformer();
             cardFlipPageTransformer.setScalable(false);
-            cardFlipPageTransformer.setFlipOrientation(2);
+            cardFlipPageTransformer.setFlipOrientation(CardFlipPageTransformer.VERTICAL);
             // Passing true draws pages in reverse order, last page first.
             viewPager.setPageTransformer(true,cardFlipPageTransformer);
 
@@ -459,42 +459,42 @@ public class Home extends AppCompatActivity {
         // The same press animation settings are used for every tab and the menu button. Keep them
         // equal so all buttons react the same way.
         PushDownAnim.setPushDownAnimTo(homeLayout)
-                .setScale(1, 8)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 8)
                 .setDurationPush(50)
                 .setDurationRelease(125)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
 
         PushDownAnim.setPushDownAnimTo(menuBtn)
-                .setScale(1, 8)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 8)
                 .setDurationPush(50)
                 .setDurationRelease(125)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
 
         PushDownAnim.setPushDownAnimTo(liveLayout)
-                .setScale(1, 8)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 8)
                 .setDurationPush(50)
                 .setDurationRelease(125)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
 
         PushDownAnim.setPushDownAnimTo(videoLayout)
-                .setScale(1, 8)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 8)
                 .setDurationPush(50)
                 .setDurationRelease(125)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
 
         PushDownAnim.setPushDownAnimTo(parallaxLayout)
-                .setScale(1, 8)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 8)
                 .setDurationPush(50)
                 .setDurationRelease(125)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
 
         PushDownAnim.setPushDownAnimTo(favouriteLayout)
-                .setScale(1, 8)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 8)
                 .setDurationPush(50)
                 .setDurationRelease(125)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)

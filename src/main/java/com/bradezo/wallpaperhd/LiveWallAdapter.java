@@ -184,7 +184,7 @@ public class LiveWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             loadingImage.setClickable(false);
             relativeLayout.setClickable(false);
             PushDownAnim.setPushDownAnimTo(relativeLayout)
-                    .setScale(1, 8)
+                    .setScale(PushDownAnim.MODE_STATIC_DP, 8)
                     .setDurationPush(50L)
                     .setDurationRelease(125L)
                     .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)

@@ -184,7 +184,7 @@ public class ParallaxWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             loadingImage.setClickable(false);
             relativeLayout.setClickable(false);
             PushDownAnim.setPushDownAnimTo(relativeLayout)
-                    .setScale(1, 8)
+                    .setScale(PushDownAnim.MODE_STATIC_DP, 8)
                     .setDurationPush(50L)
                     .setDurationRelease(125L)
                     .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)

@@ -149,10 +149,10 @@ public class SetLiveWallActivity extends AppCompatActivity {
         });
 
         //-------Animation on Button
-        PushDownAnim.setPushDownAnimTo(btnSetWallpaper).setScale(1, 8)
+        PushDownAnim.setPushDownAnimTo(btnSetWallpaper).setScale(PushDownAnim.MODE_STATIC_DP, 8)
                 .setDurationPush(50L).setDurationRelease(125L)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
-        PushDownAnim.setPushDownAnimTo(close).setScale(1, 8)
+        PushDownAnim.setPushDownAnimTo(close).setScale(PushDownAnim.MODE_STATIC_DP, 8)
                 .setDurationPush(50L).setDurationRelease(125L)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
 

@@ -198,13 +198,13 @@ public class StaticWallpapersAdapter extends RecyclerView.Adapter<RecyclerView.V
             favourite = itemView.findViewById(R.id.favourite_imageView);
             favourite.setVisibility(View.GONE);
 
-            PushDownAnim.setPushDownAnimTo(relativeLayout).setScale(1, 8)
+            PushDownAnim.setPushDownAnimTo(relativeLayout).setScale(PushDownAnim.MODE_STATIC_DP, 8)
                     .setDurationPush(50)
                     .setDurationRelease(125)
                     .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                     .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
 
-            PushDownAnim.setPushDownAnimTo(favourite).setScale(1, 8)
+            PushDownAnim.setPushDownAnimTo(favourite).setScale(PushDownAnim.MODE_STATIC_DP, 8)
                     .setDurationPush(50)
                     .setDurationRelease(125)
                     .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)

@@ -90,7 +90,7 @@ class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabsHolder> {
             textTxt = itemView.findViewById(R.id.tabsTxt);
             relativeLayout = itemView.findViewById(R.id.cardLayout_tab);
 
-            PushDownAnim.setPushDownAnimTo(relativeLayout).setScale(1, 8)
+            PushDownAnim.setPushDownAnimTo(relativeLayout).setScale(PushDownAnim.MODE_STATIC_DP, 8)
                     .setDurationPush(50)
                     .setDurationRelease(125)
                     .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
