@@ -114,7 +114,7 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
                 // Either no live wallpaper is active, or one from another package is. In that case
                 // the preview can open directly and the method returns.
-                if ((wallpaperManager.getWallpaperInfo() == null || (wallpaperManager.getWallpaperInfo().getPackageName().equals(activity.getPackageName()) ? false : true))) {
+                if (wallpaperManager.getWallpaperInfo() == null || !wallpaperManager.getWallpaperInfo().getPackageName().equals(activity.getPackageName())) {
                     try {
                         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
@@ -124,7 +124,7 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
                     } catch (ActivityNotFoundException e) {
                         Log.d(TAG, "onImageClick: "+e.getMessage());
                         // This is the fallback when the direct preview intent has no handler. If
-                        // the generic chooser also has none, only a toast is shown.
+                        // the generic intent also has none, only a toast is shown.
                         try {
                             Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,19 +146,19 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
                     Log.d(TAG, "onBitmapLoaded: "+e.getMessage());
                 }
                 try {
-                    Intent intent2 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    intent2.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                    Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                             new ComponentName(activity, LiveWallpaperService.class));
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent2);
-                } catch (ActivityNotFoundException e22) {
-                    Log.d(TAG, "onImageClick: "+e22.getMessage());
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d(TAG, "onImageClick: "+e.getMessage());
                     try {
-                        Intent intent22 = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                        intent22.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent22);
-                    } catch (ActivityNotFoundException e222) {
-                        Log.d(TAG, "onImageClick: "+e22.getMessage());
+                        Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e2) {
+                        Log.d(TAG, "onImageClick: "+e.getMessage());
                         Toast.makeText(getContext(), R.string.toast_failed_launch_wallpaper_chooser, Toast.LENGTH_LONG).show();
                     }
                 }

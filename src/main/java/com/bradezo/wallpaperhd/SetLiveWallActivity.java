@@ -245,7 +245,7 @@ public class SetLiveWallActivity extends AppCompatActivity {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
             // With no live wallpaper, or one from another package, the preview opens directly and
             // the method returns.
-            if ((wallpaperManager.getWallpaperInfo() == null || (wallpaperManager.getWallpaperInfo().getPackageName().equals(activity.getPackageName()) ? false : true))) {
+            if (wallpaperManager.getWallpaperInfo() == null || !wallpaperManager.getWallpaperInfo().getPackageName().equals(activity.getPackageName())) {
                 try {
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
@@ -277,19 +277,19 @@ public class SetLiveWallActivity extends AppCompatActivity {
                 Log.d(TAG, "onBitmapLoaded: "+e.getMessage());
             }
             try {
-                Intent intent2 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                intent2.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                         new ComponentName(activity, service));
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent2);
-            } catch (ActivityNotFoundException e22) {
-                Log.d(TAG, "onImageClick: "+e22.getMessage());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.d(TAG, "onImageClick: "+e.getMessage());
                 try {
-                    Intent intent22 = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                    intent22.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(intent22);
-                } catch (ActivityNotFoundException e222) {
-                    Log.d(TAG, "onImageClick: "+e22.getMessage());
+                    Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e2) {
+                    Log.d(TAG, "onImageClick: "+e.getMessage());
                     Toast.makeText(activity, R.string.toast_failed_launch_wallpaper_chooser, Toast.LENGTH_LONG).show();
                 }
             }
