@@ -70,9 +70,9 @@ public class SetLiveWallActivity extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         // set the ad unit ID
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Load ads into Interstitial Ads
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(adRequest);
         // The listener only logs. Showing the ad happens in the button click handler.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -193,19 +193,17 @@ public class SetLiveWallActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... url) {
             int count;
-            String stringUrl = url[0];
             InputStream input = null;
             FileOutputStream output = null;
             try {
-                URL url_ = new URL(stringUrl);
-                URLConnection conection = url_.openConnection();
-                conection.connect();
+                URLConnection connection = new URL(url[0]).openConnection();
+                connection.connect();
                 // Add Buffer for Input
-                input = new BufferedInputStream(conection.getInputStream(), 8192);
+                input = new BufferedInputStream(connection.getInputStream(), 8192);
                 Log.d(TAG, "doInBackground: IN NOT NULL");
                 // Every download overwrites the same private file, so only the latest one is kept.
                 output = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
-                byte data[] = new byte[1024];
+                byte[] data = new byte[1024];
 
                 // Copies in 1024-byte chunks and stops when read returns 0 or -1.
                 while ((count = input.read(data)) > 0) {
