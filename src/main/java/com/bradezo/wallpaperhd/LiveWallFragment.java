@@ -149,10 +149,10 @@ public class LiveWallFragment extends Fragment implements LiveWallAdapter.ImageC
                 if (jsonObject != null) {
                     if (jsonObject.length() > 0) {
                         JSONArray array = jsonObject.getJSONArray("Sheet1"); // getting Main Data Array
-                        int Length = array.length();
-                        if (Length > 0) {
+                        int length = array.length();
+                        if (length > 0) {
 
-                            for (; jIndex < Length; jIndex++) {
+                            for (; jIndex < length; jIndex++) {
 
                                 // A row without the column throws JSONException and ends the
                                 // loop. Rows already added are kept.
@@ -170,8 +170,7 @@ public class LiveWallFragment extends Fragment implements LiveWallAdapter.ImageC
                                         // end. A 70-char link gives substring(32, 52), a 20-char
                                         // id. Links under 50 chars throw here.
                                         Log.d(TAG, "SubString " + url.substring(32, url.length() - 18));
-                                        String fl = "https://drive.google.com/uc?id=" + url.substring(32, url.length() - 18);
-                                        imagesList.add(fl);
+                                        imagesList.add("https://drive.google.com/uc?id=" + url.substring(32, url.length() - 18));
                                     } else {
                                         imagesList.add(url);
 

@@ -131,34 +131,34 @@ public class ParallaxWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Adds p to the "favourites" string set, stores a boolean under p itself as the key, then
-     * switches Image to the favourite icon.
+     * Adds url to the "favourites" string set, stores a boolean under url itself as the key, then
+     * switches v to the favourite icon.
      */
-    public void addToFavImages(String p, ImageView Image) {
+    public void addToFavImages(String url, ImageView v) {
 //        Getting Old Saved Set
         Set<String> files = sharedPreferences.getStringSet("favourites", null);
         // The set from getStringSet must not be changed in place, so a copy is edited and written
-        // back. Adding a p already present leaves the set unchanged.
+        // back. Adding a url already present leaves the set unchanged.
         if (files != null) {
 
 //        Adding image Path On a copy of the old Set And Saving On SharePreferences
             files = new HashSet<>(files);
-            files.add(p);
+            files.add(url);
 
         } else {
 //        Adding image Path On New Set And Saving On SharePreferences
             files = new HashSet<>();
-            files.add(p);
+            files.add(url);
         }
 
         editor.putStringSet("favourites", files);
         editor.apply();
         // The per-path flag is a second record of the same favourite, written through the same
         // editor.
-        editor.putBoolean(p, true).apply();
-        Image.setImageDrawable(context.getResources().getDrawable(R.drawable.favourite));
+        editor.putBoolean(url, true).apply();
+        v.setImageDrawable(context.getResources().getDrawable(R.drawable.favourite));
         // Clearing the tint lets the favourite drawable show in its own colours.
-        Image.setTintList(null);
+        v.setTintList(null);
 
     }
 
@@ -171,9 +171,9 @@ public class ParallaxWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public class WallpapersHolder extends RecyclerView.ViewHolder {
-        carbon.widget.ImageView imageView;
+        ImageView imageView;
         AVLoadingIndicatorView loadingImage;
-        carbon.widget.RelativeLayout relativeLayout;
+        RelativeLayout relativeLayout;
 
         public WallpapersHolder(@NonNull View itemView) {
             super(itemView);

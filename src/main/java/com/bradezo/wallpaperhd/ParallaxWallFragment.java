@@ -55,7 +55,7 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     /** Picasso holds its target only weakly; this keeps the tapped image's target until it loads. */
-    com.squareup.picasso.Target target;
+    Target target;
 
     public ParallaxWallFragment(Activity activity){
         this.activity = activity;
@@ -105,7 +105,7 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
 
     @Override
     public void onImageClick(int position) {
-        Picasso.get().load(imagesList.get(position)).into(target = new com.squareup.picasso.Target() {
+        Picasso.get().load(imagesList.get(position)).into(target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // This is set before any picker intent is sent, so it already holds the tapped
@@ -187,8 +187,7 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] b = baos.toByteArray();
-            String temp = Base64.encodeToString(b, Base64.DEFAULT);
-            return temp;
+            return Base64.encodeToString(b, Base64.DEFAULT);
         } catch (Exception e) {
             Log.d("MyTag", "bitMapToString: "+e.getMessage());
             return null;
@@ -227,42 +226,42 @@ public class ParallaxWallFragment extends Fragment implements ParallaxWallAdapte
         @Override
         protected Void doInBackground(String... params) {
 
-            JSONObject getWallPapers = JSONParser.getDataFromWeb();
+            JSONObject jsonObject = JSONParser.getDataFromWeb();
 
             try {
-                if (getWallPapers != null) {
-                    if ((getWallPapers.length() > 0)) {
+                if (jsonObject != null) {
+                    if (jsonObject.length() > 0) {
 
                         // Expects a "Sheet1" array whose rows each carry a "Parallax" string. A
                         // missing key throws, which ends the loop but keeps the rows already
                         // added.
-                        JSONArray array = getWallPapers.getJSONArray("Sheet1");
+                        JSONArray array = jsonObject.getJSONArray("Sheet1");
                         int lenArray = array.length();
 
                         if (lenArray > 0) {
                             for (; jIndex < lenArray; jIndex++) {
                                 JSONObject innerObject = array.getJSONObject(jIndex);
-                                String images = innerObject.getString("Parallax");
+                                String image = innerObject.getString("Parallax");
 
-                                Log.d("MyTag", "\n\n Link \n\n" + images);
+                                Log.d("MyTag", "\n\n Link \n\n" + image);
                                 // Empty cells are skipped rather than added as blank items.
-                                if (!images.isEmpty()) {
+                                if (!image.isEmpty()) {
                                     // replace() changes every "open" in the link, not only the
                                     // first one.
-                                    if (images.contains("open")) {
-                                        String modifiedLink = images.replace("open", "uc");
+                                    if (image.contains("open")) {
+                                        String modifiedLink = image.replace("open", "uc");
                                         imagesList.add(modifiedLink); //Sets it to Recycler View
-                                    } else if (images.contains("view")) {
+                                    } else if (image.contains("view")) {
                                         // Keeps the characters from index 32 up to 18 before the
                                         // end. For a 100-character link that is indices 32 to 81,
                                         // which is 50 characters. Shorter links throw and are
                                         // caught below, which stops the loop.
-                                        Log.d("MyTag", "SubString " + images.substring(32, images.length() - 18));
+                                        Log.d("MyTag", "SubString " + image.substring(32, image.length() - 18));
                                         String modifiedLink = "https://drive.google.com/uc?id="
-                                                + images.substring(32, images.length() - 18);
+                                                + image.substring(32, image.length() - 18);
                                         imagesList.add(modifiedLink); //Sets it to Recycler View
                                     } else {
-                                        imagesList.add(images); //Sets it to Recycler View
+                                        imagesList.add(image); //Sets it to Recycler View
                                     }
                                 }
                             }

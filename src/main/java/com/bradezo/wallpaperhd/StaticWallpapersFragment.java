@@ -304,10 +304,10 @@ public class StaticWallpapersFragment extends Fragment implements StaticWallpape
                         if (lenArray > 0) {
                             for (; jIndex < lenArray; jIndex++) {
                                 JSONObject object = array.getJSONObject(jIndex);
-                                String image = object.getString("Categories");
+                                String tab = object.getString("Categories");
 
-                                if (!image.isEmpty()) {
-                                    tabsList.add(image);
+                                if (!tab.isEmpty()) {
+                                    tabsList.add(tab);
                                     Log.d(TAG, "doInBackground: " + tabsList);
                                 }
                             }
